@@ -79,6 +79,7 @@ public class SpleefManager {
             return false;
         } else {
             // Both are set, start a new selection
+            pos2Selections.remove(player.getUniqueId());
             return true;
         }
     }
