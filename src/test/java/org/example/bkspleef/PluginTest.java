@@ -33,11 +33,13 @@ abstract class PluginTest {
         });
     }
 
-    /** Also: the op alice, bob and carol join, and alice makes the 5x1x5 grid arena at y 63 with the shovel. */
-    String startWithArena(String... others) {
-        start(others);
-        return run("join alice op", "join bob", "join carol", "hold alice WOODEN_SHOVEL",
-                "click alice 0 63 0", "click alice 4 63 4", "cmd alice /spleef create arena");
+    /**
+     * The op alice, bob and carol join at 0 64 0, a stone block lies at 2 63 2, and alice makes the
+     * 5x1x5 grid arena at y 63 with the shovel, of the block given or the default.
+     */
+    String makeArena(String... block) {
+        return run("join alice op", "join bob", "join carol", "set 2 63 2 STONE", "hold alice WOODEN_SHOVEL",
+                "click alice 0 63 0", "click alice 4 63 4", "cmd alice /spleef create arena " + String.join(" ", block));
     }
 
     /** Carries out input lines; returns what was printed, without colour codes. */
@@ -57,7 +59,8 @@ abstract class PluginTest {
         return dir.resolve("plugins/BKSpleef/" + name).toFile();
     }
 
-    private static String capture(Step step) {
+    /** Runs a step; returns what it printed, without colour codes. */
+    static String capture(Step step) {
         PrintStream console = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
