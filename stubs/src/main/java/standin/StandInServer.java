@@ -88,7 +88,7 @@ public class StandInServer extends Server {
         }
         String name = (String) description.get("name");
         for (Object command : ((Map<?, ?>) description.get("commands")).keySet()) {
-            commands.put((String) command, new PluginCommand((String) command));
+            commands.put((String) command, new PluginCommand());
         }
         plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getConstructor().newInstance();
         plugin.init(this, new File(directory, "plugins/" + name), logger(name), commands);
