@@ -1,7 +1,7 @@
 package org.example.bkspleef;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.ChatColor;
@@ -306,7 +306,7 @@ public class SpleefCommand implements CommandExecutor {
         }
         
         // Get players
-        List<UUID> players = new ArrayList<>();
+        Set<UUID> players = new LinkedHashSet<>();
         
         if (args.length > 2) {
             // Specified players

@@ -23,6 +23,7 @@ public class SpleefManager {
     private final Map<UUID, Location> pos1Selections;
     private final Map<UUID, Location> pos2Selections;
     private final Map<String, SpleefGame> activeGames;
+    private final Map<String, Object> unloadedGrids;
     private final File gridsFile;
     private FileConfiguration gridsConfig;
 
@@ -32,6 +33,7 @@ public class SpleefManager {
         this.pos1Selections = new HashMap<>();
         this.pos2Selections = new HashMap<>();
         this.activeGames = new HashMap<>();
+        this.unloadedGrids = new HashMap<>();
 
         // Initialize grids file
         if (!plugin.getDataFolder().exists()) {
@@ -125,6 +127,11 @@ public class SpleefManager {
         // A fresh configuration each save, so deleted grids also leave the file.
         gridsConfig = new YamlConfiguration();
 
+        // Grids skipped at load because their world was missing are written back as they were read.
+        for (Map.Entry<String, Object> entry : unloadedGrids.entrySet()) {
+            gridsConfig.set("grids." + entry.getKey(), entry.getValue());
+        }
+
         for (Map.Entry<String, SpleefGrid> entry : grids.entrySet()) {
             String name = entry.getKey();
             SpleefGrid grid = entry.getValue();
@@ -170,10 +177,11 @@ public class SpleefManager {
         for (String name : gridsConfig.getConfigurationSection("grids").getKeys(false)) {
             String worldName = gridsConfig.getString("grids." + name + ".world");
 
-            // A skipped grid is not held in memory, so the next saveGrids writes a file without
-            // it.
+            // A skipped grid is not held in memory; its entry is kept so that saveGrids writes it
+            // back.
             if (plugin.getServer().getWorld(worldName) == null) {
                 plugin.getLogger().warning("World " + worldName + " not found for grid " + name);
+                unloadedGrids.put(name, gridsConfig.get("grids." + name));
                 continue;
             }
 

@@ -74,7 +74,7 @@ class PluginLifecycleTest extends PluginTest {
     }
 
     @Test
-    void gridsComeBackAfterARestartUnlessTheirWorldIsMissing() throws Exception {
+    void gridsComeBackAfterARestartAndOnesInAMissingWorldStayOnFile() throws Exception {
         start();
         makeArena("WHITE_WOOL");
         stop();
@@ -88,5 +88,7 @@ class PluginLifecycleTest extends PluginTest {
         assertTrue(out.contains("arena (WHITE_WOOL)"));
         assertTrue(out.contains("odd (SNOW_BLOCK)"));
         assertFalse(out.contains("lost"));
+        stop();
+        assertTrue(Files.readString(dataFile("grids.yml").toPath()).contains("lost:\n    world: nether"));
     }
 }
